@@ -59,6 +59,7 @@ public class MainActivity extends Activity
             getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         setContentView(R.layout.activity_main);
+        edit_message_view = findViewById(R.id.edit_message);
 
         UnionSDK.getInstance().onCreate(this);
         UnionSDK.getInstance().onNewIntent(getIntent());
@@ -78,6 +79,7 @@ public class MainActivity extends Activity
                 if (64 == i) {
                     UnionSDK.getInstance().onResume(MainActivity.this);
                     UnionSDK.getInstance().setLoginAccountCallback(loginCallback);
+                    UnionSDK.getInstance().setLogoutCallback(outStartCallBack);
                 }
             }
         });

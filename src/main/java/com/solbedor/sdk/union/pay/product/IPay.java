@@ -13,6 +13,7 @@ import com.solbedor.sdk.union.pay.PayFactory;
 import com.solbedor.sdk.union.ui.webview.JavaInterface;
 import com.solbedor.sdk.union.util.HttpParam;
 import com.solbedor.sdk.union.util.Time;
+import com.yuedong.sdkpubliclib.api.COMMON_URL;
 import com.yuedong.sdkpubliclib.isdk.ICallback;
 import com.yuedong.sdkpubliclib.utils.Cryptography;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -97,7 +98,7 @@ public class IPay {
             Log.i("sign: " + sign);
 
             // 请求聚合服务器获取订单信息
-            String url = "" + payType;
+            String url = COMMON_URL.API_ORDER + payType;
             JSONObject postParams = new JSONObject();
             try {
                 postParams.put("extra_data", extra_data);

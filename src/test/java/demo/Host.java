@@ -1,0 +1,157 @@
+package demo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solbedor.sdk.union.UnionSDK;
+import com.solbedor.sdk.union.ui.ActivityContainer;
+import com.solbedor.sdk.union.ui.AutoLoginFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.PaymentProvider;
+import standin.SdkServer;
+
+/**
+ * Does what Android and the engine would around the app in Robolectric: launches MainActivity,
+ * starts the activities the app starts, ends those that finish, runs the main looper and waits
+ * for HTTP answers. Used by the tests and by the start command.
+ */
+public class Host {
+    public final ActivityController<MainActivity> main;
+    public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** Intents the app started that are no activity of its own (VIEW). */
+    public final List<Intent> outside = new ArrayList<>();
+
+    public Host() {
+        SdkServer.start();
+        PaymentProvider.setPaid(false);
+        ActivityContainer.setLoginUIStatus(false);
+        AutoLoginFragment.setIsClickSA(false);
+        if (JSBridge.mMainActivity != null) {
+            UnionSDK.getInstance().logoutAccount(JSBridge.mMainActivity);
+        }
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        screens.add(main);
+    }
+
+    /** Starts what the app asked to start and ends the activities that finished. */
+    public void launch() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                outside.add(next);
+            } else {
+                screens.add(Robolectric.buildActivity(ActivityContainer.class, next).setup());
+            }
+        }
+        for (ActivityController<? extends Activity> c : screens) {
+            Activity a = c.get();
+            if (a.isFinishing() && !a.isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** Runs the main looper, delayed tasks included, and launch(). */
+    public void step() {
+        shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+        launch();
+    }
+
+    /** Steps until cond holds, for 5 s at most. */
+    public boolean await(BooleanSupplier cond) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            step();
+            if (cond.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** Steps for a while: long enough for loopback HTTP answers and what follows them. */
+    public void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            step();
+            Thread.sleep(40);
+        }
+    }
+
+    /** The newest activity that is still up. */
+    public Activity front() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Activity a = screens.get(i).get();
+            if (!a.isFinishing()) {
+                return a;
+            }
+        }
+        return main.get();
+    }
+
+    public boolean key(int keyCode) {
+        return front().onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+    }
+
+    /** Clicks the view or dialog button on screen whose text is text; false when there is none. */
+    public boolean click(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View found = null;
+        if (dialog != null && dialog.isShowing()) {
+            found = find(dialog.getWindow().getDecorView(), text);
+        }
+        if (found == null) {
+            found = find(front().getWindow().getDecorView(), text);
+        }
+        return found != null && found.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts shown in a view tree, one a line. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            sb.append("  [").append(((TextView) view).getText()).append("]\n");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+}
