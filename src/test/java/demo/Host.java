@@ -1,5 +1,6 @@
 package demo;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,10 +20,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.PaymentProvider;
 import standin.SdkServer;
@@ -46,8 +49,31 @@ public class Host {
         if (JSBridge.mMainActivity != null) {
             UnionSDK.getInstance().logoutAccount(JSBridge.mMainActivity);
         }
+        ShadowLog.clear();
         main = Robolectric.buildActivity(MainActivity.class).setup();
         screens.add(main);
+    }
+
+    /** The game's login: a guest login the first time; answers the accountid the game got. */
+    public String login() throws Exception {
+        int before = count("ConchJNI", "LP_LoginCallback");
+        JSBridge.login();
+        assertTrue(await(() -> count("ConchJNI", "LP_LoginCallback") > before));
+        String json = logs("ConchJNI").substring(logs("ConchJNI").lastIndexOf("LP_LoginCallback ") + 17).split("\n")[0];
+        return new JSONObject(json).getString("accountid");
+    }
+
+    /** What was logged under tag, one a line. */
+    public static String logs(String tag) {
+        StringBuilder sb = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            sb.append(item.msg).append('\n');
+        }
+        return sb.toString();
+    }
+
+    public static int count(String tag, String text) {
+        return logs(tag).split(java.util.regex.Pattern.quote(text), -1).length - 1;
     }
 
     /** Starts what the app asked to start and ends the activities that finished. */
@@ -109,11 +135,14 @@ public class Host {
     }
 
     public boolean key(int keyCode) {
-        return front().onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        boolean handled = front().onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        shadowOf(Looper.getMainLooper()).idle();
+        return handled;
     }
 
     /** Clicks the view or dialog button on screen whose text is text; false when there is none. */
     public boolean click(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View found = null;
         if (dialog != null && dialog.isShowing()) {
@@ -122,7 +151,9 @@ public class Host {
         if (found == null) {
             found = find(front().getWindow().getDecorView(), text);
         }
-        return found != null && found.performClick();
+        boolean clicked = found != null && found.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return clicked;
     }
 
     private static View find(View view, String text) {
