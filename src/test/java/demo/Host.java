@@ -151,9 +151,11 @@ public class Host {
         if (found == null) {
             found = find(front().getWindow().getDecorView(), text);
         }
-        boolean clicked = found != null && found.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return clicked;
+        if (found != null) {
+            found.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return found != null;
     }
 
     private static View find(View view, String text) {
