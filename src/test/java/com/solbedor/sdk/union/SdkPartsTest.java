@@ -13,6 +13,7 @@ import com.solbedor.sdk.union.database.PersonService;
 import com.solbedor.sdk.union.model.LogModel;
 import com.solbedor.sdk.union.ui.NoDoubleClickListener;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
-
-import java.time.Duration;
 
 import standin.SdkServer;
 

@@ -86,17 +86,17 @@ public class LoginTest {
         Activity guide = host.front();
         assertTrue(guide instanceof ActivityContainer);
         assertTrue(ActivityContainer.isGuideShow);
-        ImageView qr = guide.findViewById(UIManagerId(guide, "yd_guide_image"));
+        ImageView qr = guide.findViewById(viewId(guide, "yd_guide_image"));
         assertTrue(host.await(() -> qr.getDrawable() != null));
 
         DisplayMetrics dm = guide.getResources().getDisplayMetrics();
-        View bg = guide.findViewById(UIManagerId(guide, "yd_fragment_guide_layout"));
+        View bg = guide.findViewById(viewId(guide, "yd_fragment_guide_layout"));
         int w = (int) (dm.widthPixels * 0.8f);
         assertEquals(w, bg.getLayoutParams().width);
         assertEquals((int) (w * 9d / 16d), bg.getLayoutParams().height);
 
-        View shade = guide.findViewById(UIManagerId(guide, "yd_fragment_guide_shade"));
-        View showday = guide.findViewById(UIManagerId(guide, "yd_guide_showday"));
+        View shade = guide.findViewById(viewId(guide, "yd_fragment_guide_shade"));
+        View showday = guide.findViewById(viewId(guide, "yd_guide_showday"));
         assertEquals(View.GONE, shade.getVisibility());
         host.key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(View.VISIBLE, shade.getVisibility());
@@ -125,7 +125,7 @@ public class LoginTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    private static int UIManagerId(Activity activity, String name) {
+    private static int viewId(Activity activity, String name) {
         int id = com.solbedor.sdk.union.ui.res.UIManager.getID(activity, name);
         assertNotNull(activity.findViewById(id));
         return id;
