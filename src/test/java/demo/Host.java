@@ -6,16 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solbedor.sdk.union.UnionSDK;
 import com.solbedor.sdk.union.ui.ActivityContainer;
 import com.solbedor.sdk.union.ui.AutoLoginFragment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -40,6 +43,8 @@ public class Host {
     public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     /** Intents the app started that are no activity of its own (VIEW). */
     public final List<Intent> outside = new ArrayList<>();
+    private boolean realTime;
+    private long clock;
 
     public Host() {
         SdkServer.start();
@@ -94,9 +99,24 @@ public class Host {
         }
     }
 
-    /** Runs the main looper, delayed tasks included, and launch(). */
+    /**
+     * With on, the main looper's clock follows real time, so delayed tasks wait their time (the
+     * start command); with off, as in the tests, each step runs them at once.
+     */
+    public void followRealTime(boolean on) {
+        realTime = on;
+        clock = System.currentTimeMillis();
+    }
+
+    /** Runs the main looper, delayed tasks included (in real time, those due by now), and launch(). */
     public void step() {
-        shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+        if (realTime) {
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
+            clock = now;
+        } else {
+            shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+        }
         launch();
     }
 
@@ -174,11 +194,16 @@ public class Host {
         return null;
     }
 
-    /** The texts shown in a view tree, one a line. */
+    /** The texts and pictures shown in a view tree, one a line. */
     public static String texts(View view) {
         StringBuilder sb = new StringBuilder();
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
             sb.append("  [").append(((TextView) view).getText()).append("]\n");
+        }
+        if (view instanceof ImageView && view.isShown() && ((ImageView) view).getDrawable() != null) {
+            Drawable picture = ((ImageView) view).getDrawable();
+            sb.append("  [image ").append(picture.getIntrinsicWidth()).append('x')
+                    .append(picture.getIntrinsicHeight()).append("]\n");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
