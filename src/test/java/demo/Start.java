@@ -69,16 +69,17 @@ public class Start {
                 continue;
             }
             String[] parts = line.split(" ", 2);
+            String arg = parts.length < 2 ? "" : parts[1];
             try {
                 if (parts[0].equals("back")) {
                     host.key(KeyEvent.KEYCODE_BACK);
                 } else if (parts[0].equals("menu")) {
                     host.key(KeyEvent.KEYCODE_MENU);
                 } else if (parts[0].equals("key")) {
-                    host.key(KeyEvent.class.getField("KEYCODE_" + (parts.length < 2 ? "" : parts[1])).getInt(null));
+                    host.key(KeyEvent.class.getField("KEYCODE_" + arg).getInt(null));
                 } else if (parts[0].equals("click")) {
-                    if (parts.length < 2 || !host.click(parts[1])) {
-                        System.out.println("! nothing on screen says " + (parts.length < 2 ? "" : parts[1]));
+                    if (parts.length < 2 || !host.click(arg)) {
+                        System.out.println("! nothing on screen says " + arg);
                     }
                 } else if (parts.length == 1) {
                     JSBridge.class.getMethod(parts[0]).invoke(null);
