@@ -174,6 +174,7 @@ public class GameTest {
         assertNull(ShadowDialog.getLatestDialog() == MainActivity.mSplashDialog ? null : ShadowDialog.getLatestDialog());
 
         String userId = host.login();
+        host.key(KeyEvent.KEYCODE_BACK);
         JSBridge.closeFloatWidget();
         assertFalse(floatWidgetShown());
         JSBridge.showFloatWidget();
@@ -201,6 +202,7 @@ public class GameTest {
 
     @Test
     public void backAsksBeforeQuitting() {
+        JSBridge.hideSplash();
         host.key(KeyEvent.KEYCODE_BACK);
         assertTrue(host.click("取消"));
         assertFalse(host.main.get().isFinishing());

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -154,23 +156,40 @@ public class Host {
         return main.get();
     }
 
+    /** The newest dialog showing over the front activity, which takes its keys and clicks; or null. */
+    public Dialog frontDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context context = shown.get(i).getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && context == front()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Presses the key: on the front dialog, down then up; else down on the front activity. */
     public boolean key(int keyCode) {
-        boolean handled = front().onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        Dialog dialog = frontDialog();
+        boolean handled;
+        if (dialog != null) {
+            handled = dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        } else {
+            handled = front().onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        }
         shadowOf(Looper.getMainLooper()).idle();
         return handled;
     }
 
-    /** Clicks the view or dialog button on screen whose text is text; false when there is none. */
+    /** Clicks the view on the front dialog, else on the front activity, whose text is text; false when there is none. */
     public boolean click(String text) {
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View found = null;
-        if (dialog != null && dialog.isShowing()) {
-            found = find(dialog.getWindow().getDecorView(), text);
-        }
-        if (found == null) {
-            found = find(front().getWindow().getDecorView(), text);
-        }
+        Dialog dialog = frontDialog();
+        View found = find((dialog != null ? dialog.getWindow() : front().getWindow()).getDecorView(), text);
         if (found != null) {
             found.performClick();
             shadowOf(Looper.getMainLooper()).idle();
