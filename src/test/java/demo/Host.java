@@ -158,13 +158,14 @@ public class Host {
 
     /** The newest dialog showing over the front activity, which takes its keys and clicks; or null. */
     public Dialog frontDialog() {
+        Activity front = front();
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Context context = shown.get(i).getContext();
             while (!(context instanceof Activity) && context instanceof ContextWrapper) {
                 context = ((ContextWrapper) context).getBaseContext();
             }
-            if (shown.get(i).isShowing() && context == front()) {
+            if (shown.get(i).isShowing() && context == front) {
                 return shown.get(i);
             }
         }
