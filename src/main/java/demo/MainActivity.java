@@ -94,7 +94,7 @@ public class MainActivity extends Activity
         mPlugin.game_plugin_set_runtime_proxy(mProxy);
         mPlugin.game_plugin_set_option("localize", "false");
 
-        mPlugin.game_plugin_set_option("gameUrl", "http://game-host.example:8019/dbl_Android/index.html");
+        mPlugin.game_plugin_set_option("gameUrl", "https://game-host.example:8019/dbl_Android/index.html");
 
         // 设置完属性之后，执行初始化操作
         mPlugin.game_plugin_init(3);

@@ -61,7 +61,7 @@ public class GameTest {
         assertTrue(logs("DalanSdk").contains("onResume"));
         assertTrue(MainActivity.mSplashDialog.isShowing());
         assertTrue(Host.texts(host.main.get().getWindow().getDecorView())
-                .contains("LayaAir game: http://game-host.example:8019/dbl_Android/index.html"));
+                .contains("LayaAir game: https://game-host.example:8019/dbl_Android/index.html"));
 
         JSBridge.hideSplash();
         assertFalse(MainActivity.mSplashDialog.isShowing());
