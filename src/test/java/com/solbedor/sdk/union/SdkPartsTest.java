@@ -3,6 +3,7 @@ package com.solbedor.sdk.union;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.View;
@@ -42,8 +43,11 @@ public class SdkPartsTest {
     }
 
     @Test
-    public void sdkInfoReadsTheManifest() {
+    public void sdkInfoReadsTheManifest() throws Exception {
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.metaData.putString("YD_SDK_STATUS", "2");
         SdkInfo info = SdkInfo.getInstance();
+        assertEquals(2, info.getYsdkStatus(context));
         assertEquals("10086", info.getAppKey());
         assertEquals("app-secret", info.getJhSign());
         assertEquals("100001", info.getChannelFromXML());

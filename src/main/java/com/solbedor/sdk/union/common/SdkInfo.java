@@ -67,7 +67,7 @@ public class SdkInfo {
 
     }
 
-    private int status_id = 1;
+    private int status_id = 0;
 
     public static int getSDKType() {
         return ACTIVITY;

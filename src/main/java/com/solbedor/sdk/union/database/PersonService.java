@@ -62,6 +62,7 @@ public class PersonService {
 
         String sql = "select * from " + tableName + " WHERE " + value + " = ?";
         if (!TextUtils.isEmpty(value)) {
+            result.close();
             result = db.rawQuery(sql, new String[]{String.valueOf(content)});
         }
 
@@ -88,6 +89,7 @@ public class PersonService {
             //保存所查询的信息
             list.add(map);
         }
+        result.close();
         return list;
     }
 

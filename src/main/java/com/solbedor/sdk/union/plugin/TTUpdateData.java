@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class TTUpdateData {
 
-    private static TTUpdateData INSTANCE;
+    private static volatile TTUpdateData INSTANCE;
     private String imei = "null";
     private String user_id = "null";
     private String jh_channel = "null";
@@ -31,14 +31,12 @@ public class TTUpdateData {
 
     }
 
-    /**
-     * The null check is outside the lock and not repeated inside it, so two threads arriving
-     * together can each build an instance; the later assignment wins.
-     */
     public static TTUpdateData getInstance() {
         if (INSTANCE == null) {
             synchronized (TTUpdateData.class) {
-                INSTANCE = new TTUpdateData();
+                if (INSTANCE == null) {
+                    INSTANCE = new TTUpdateData();
+                }
             }
         }
         return INSTANCE;
@@ -220,8 +218,7 @@ public class TTUpdateData {
             });
         }catch (Exception e) {
 
-            // getMessage() can be null, which Log.d does not accept for the message.
-            Log.d("YueDong - 头条日志上报-异常",e.getMessage());
+            Log.d("YueDong - 头条日志上报-异常", String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
     }

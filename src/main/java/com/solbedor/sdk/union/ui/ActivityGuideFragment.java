@@ -174,7 +174,8 @@ public class ActivityGuideFragment extends BaseFragment {
                         }
                     }
 
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });

@@ -74,16 +74,14 @@ public class AutoLoginFragment extends BaseFragment {
             }
         });
 
+        setIsClickSA(false);
         // isClickbtn是让activity自动点击按钮，触发可自动触发
         if (isClickbtn) {
             isClickbtn = false;
-            // performClick sets the cancel flag to true, but the setIsClickSA(false) a few lines
-            // below then clears it.
             btn_as.performClick();
         }
 
         tv_text.setText("自动登录中");
-        setIsClickSA(false);
         btn_as.setFocusable(true);
 
         return view;
@@ -252,6 +250,8 @@ public class AutoLoginFragment extends BaseFragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onFinished(1, new JSONObject());
+                        mActivity.finish();
                     }
                 }
             });

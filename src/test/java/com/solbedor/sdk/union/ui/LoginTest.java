@@ -17,7 +17,12 @@ import android.widget.ImageView;
 
 import com.solbedor.sdk.union.UnionSDK;
 import com.solbedor.sdk.union.database.PersonService;
+import com.sun.net.httpserver.HttpServer;
+import com.yuedong.sdkpubliclib.api.COMMON_URL;
 
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import demo.Host;
@@ -61,6 +66,39 @@ public class LoginTest {
         assertEquals(0, tokenLogins(line));
         assertTrue(third.await(() -> logs("MainActivity").contains("login success")));
         assertEquals(1, tokenLogins(line));
+
+        Host fourth = new Host();
+        AutoLoginFragment.isClickbtn = true;
+        JSBridge.login();
+        fourth.launch();
+        fourth.step();
+        assertTrue(logs("MainActivity").contains("union sdk login cancel"));
+        assertTrue(logs("YUEDONG").contains("已取消自动登录"));
+    }
+
+    @Test
+    public void aLoginAnswerThatIsNoJsonFailsTheLogin() throws Exception {
+        Host host = new Host();
+        SdkServer.stop();
+        URI base = URI.create(COMMON_URL.BASE);
+        HttpServer portal = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
+        portal.createContext("/", ex -> {
+            byte[] page = "<html>Sign in to the Wi-Fi</html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        portal.start();
+        try {
+            JSBridge.login();
+            host.launch();
+            assertTrue(host.await(() -> logs("MainActivity").contains("union sdk login fail")));
+            host.launch();
+            assertFalse(ActivityContainer.getLoginUIStatus());
+        } finally {
+            portal.stop(0);
+            SdkServer.start();
+        }
     }
 
     @Test
