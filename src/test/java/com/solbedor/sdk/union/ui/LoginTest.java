@@ -93,7 +93,6 @@ public class LoginTest {
             JSBridge.login();
             host.launch();
             assertTrue(host.await(() -> logs("MainActivity").contains("union sdk login fail")));
-            host.launch();
             assertFalse(ActivityContainer.getLoginUIStatus());
         } finally {
             portal.stop(0);
