@@ -43,7 +43,7 @@ public class SdkPartsTest {
     }
 
     @Test
-    public void sdkInfoReadsTheManifest() throws Exception {
+    public void sdkInfoReadsTheManifest() {
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
                 .applicationInfo.metaData.putString("YD_SDK_STATUS", "2");
         SdkInfo info = SdkInfo.getInstance();
