@@ -16,6 +16,9 @@ import android.widget.EditText;
 import com.xizi.zombie.R;
 import com.solbedor.sdk.union.SDKManager;
 import com.solbedor.sdk.union.UnionSDK;
+import com.solbedor.sdk.union.common.SdkInfo;
+import com.solbedor.sdk.union.pay.product.WebPay;
+import com.solbedor.sdk.union.ui.ActivityLoginFragment;
 import com.yuedong.sdkpubliclib.isdk.ICallback;
 
 import java.util.HashMap;
@@ -72,11 +75,11 @@ public class MainActivity extends Activity
         mSplashDialog.showSplash();
         initEngine();
 //联运
-        UnionSDK.getInstance().init(this, 7, true, new ICallback() {
+        UnionSDK.getInstance().init(this, SdkInfo.PORTRAIT, true, new ICallback() {
             @Override
             public void onFinished(int i, JSONObject jsonObject) {
                 // 64: 初始化成功
-                if (64 == i) {
+                if (UnionSDK.INIT_SUCCESS == i) {
                     UnionSDK.getInstance().onResume(MainActivity.this);
                     UnionSDK.getInstance().setLoginAccountCallback(loginCallback);
                     UnionSDK.getInstance().setLogoutCallback(outStartCallBack);
@@ -284,7 +287,7 @@ public class MainActivity extends Activity
      * 登陆
      */
     public void login() {
-        UnionSDK.getInstance().invokeAction(this, 33, null, loginCallback);
+        UnionSDK.getInstance().invokeAction(this, UnionSDK.ACTION_LOGIN, null, loginCallback);
     }
 
     /**
@@ -298,7 +301,7 @@ public class MainActivity extends Activity
         @Override
         public void onFinished(int code, JSONObject resultData) {
             // 27: 确认退出
-            if(code == 27){
+            if(code == UnionSDK.QUIT_CONFIRM){
                 MainActivity.this.finish();
                 int pid = android.os.Process.myPid();
                 if (pid != 0) {
@@ -320,7 +323,7 @@ public class MainActivity extends Activity
     ICallback loginCallback = new ICallback() {
         @Override
         public void onFinished(int code, JSONObject resultData) {
-            if (code == 0) {
+            if (code == ActivityLoginFragment.LOGIN_SUCCESS) {
                 Log.i(TAG, "login success");
                 //登录成功，显示游戏浮标
                 UnionSDK.getInstance().onShowFloatWidget(instanceMainActivity);
@@ -363,9 +366,9 @@ public class MainActivity extends Activity
     private ICallback payCallback = new ICallback() {
         @Override
         public void onFinished(int code, JSONObject resultData) {
-            if (code == 32) {
+            if (code == WebPay.PAY_SUCCESS) {
                 Log.i(TAG, "union sdk pay success");
-            } else if (code == 33) {
+            } else if (code == WebPay.PAY_FAIL) {
                 Log.i(TAG, "union sdk pay fail");
             } else if (code == 34) {
                 Log.i(TAG, "union sdk pay cancel");
@@ -377,7 +380,7 @@ public class MainActivity extends Activity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             Log.i(TAG, "ActionType.QUIT");
-            UnionSDK.getInstance().invokeAction(this, 35, null, quitCallback);
+            UnionSDK.getInstance().invokeAction(this, UnionSDK.ACTION_QUIT, null, quitCallback);
             return true;
         }else if(keyCode == KeyEvent.KEYCODE_MENU){
             if(UnionSDK.getInstance().onShowFloatWindowView(this)) return true;

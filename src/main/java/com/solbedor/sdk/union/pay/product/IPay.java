@@ -151,7 +151,7 @@ public class IPay {
                             float totalFee = Float.valueOf(params.get("fee").toString()) / 100;//计价单位为分
                             JavaInterface.setTotalFee(totalFee);
                             Log.i("askOrder transactionId:" + trade_no + "   payWay:" + payWay + "   totalFee:" + totalFee);
-                            callback.onFinished(38, json);
+                            callback.onFinished(WebPay.ORDER_PLACED, json);
                         } else {
                             JSONObject error = new JSONObject();
                             error.put("msg", json.getString("msg"));
