@@ -16,7 +16,7 @@ public class SdkInfo {
     public static final int LANDSCAPE = 6;
     public static final int PORTRAIT = 7;
     private static final String TAG = "SdkInfo";
-    private static final String XML_yd_YD_APPKEY = "YD_RYKEY";
+    private static final String XML_yd_RYKEY = "YD_RYKEY";
     private static final String XML_yd_APP_KEY = "YD_APPKEY";
     private static final String XML_yd_JH_SIGN = "YD_APP_SECRECT";
     private static final String XML_yd_YSDK_STATUS = "YD_SDK_STATUS";
@@ -40,8 +40,8 @@ public class SdkInfo {
     private SdkInfo() {
     }
 
-    private static String appId;
     private static String appKey;
+    private static String paySign;
     private static String xmlChannel;
 
     private static int SCREEN_ORIENTATION = LANDSCAPE;
@@ -80,8 +80,8 @@ public class SdkInfo {
     public String getAppKey() {
 
         try {
-            if (appId != null) {
-                return appId;
+            if (appKey != null) {
+                return appKey;
             }
 
             if (context == null) {
@@ -94,7 +94,7 @@ public class SdkInfo {
                             PackageManager.GET_META_DATA);
 
             String xmlAppKey = String.valueOf(appInfo.metaData.get(XML_yd_APP_KEY));
-            appId = xmlAppKey;
+            appKey = xmlAppKey;
             return xmlAppKey;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -106,8 +106,8 @@ public class SdkInfo {
     public String getAppKey(Context c) {
 
         try {
-            if (appId != null) {
-                return appId;
+            if (appKey != null) {
+                return appKey;
             }
 
             if (c == null) {
@@ -120,7 +120,7 @@ public class SdkInfo {
                             PackageManager.GET_META_DATA);
 
             String xmlAppKey = String.valueOf(appInfo.metaData.get(XML_yd_APP_KEY));
-            appId = xmlAppKey;
+            appKey = xmlAppKey;
             return xmlAppKey;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -222,16 +222,16 @@ public class SdkInfo {
     public String getPaySign() {
 
         try {
-            if (appKey != null) {
-                return appKey;
+            if (paySign != null) {
+                return paySign;
             }
 
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(),
                             PackageManager.GET_META_DATA);
 
-            appKey = appInfo.metaData.getString(XML_yd_PAY_SIGN);
-            return appKey;
+            paySign = appInfo.metaData.getString(XML_yd_PAY_SIGN);
+            return paySign;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -319,7 +319,7 @@ public class SdkInfo {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(),
                             PackageManager.GET_META_DATA);
-            String value = String.valueOf(appInfo.metaData.get(XML_yd_YD_APPKEY));
+            String value = String.valueOf(appInfo.metaData.get(XML_yd_RYKEY));
 
             reyunAppKey = value;
             Log.e("mate取得：" + value);
