@@ -401,23 +401,23 @@ public class MainActivity extends Activity
         JSONObject json = new JSONObject(val);
         String outOrderNo = json.getString("custom_order_id");
         String serverId = json.getString("svr_id");
-        String userName = json.getString("player_id");
+        String roleId = json.getString("player_id");
         String roleName = json.getString("player_name");
         String money = json.getString("pay_fee");
         String productCode = json.getString("goods_id");
         String productName = json.getString("item_name");
-        String paylistener = json.getString("call_back");
+        String notifyUrl = json.getString("call_back");
         json.getString("params");
         HashMap<String, Object> payInfo = new HashMap<String, Object>();
         payInfo.put("orderNo", outOrderNo);
         payInfo.put("serviceId", serverId);
-        payInfo.put("roleId", userName);
+        payInfo.put("roleId", roleId);
         payInfo.put("roleName", roleName);
         payInfo.put("fee", money);
         payInfo.put("productDesc", productName);
         payInfo.put("productId", productCode);
         payInfo.put("productName", productName);
-        payInfo.put("notifyUrl", paylistener);
+        payInfo.put("notifyUrl", notifyUrl);
         JSONObject extraData = new JSONObject();
         try {
             extraData.put("agent", Agent);
@@ -447,7 +447,7 @@ public class MainActivity extends Activity
     public void getChannel() {
         JSONObject ocJSONObject = new JSONObject();
         try {
-            Integer channelID = Integer.parseInt(SDKManager.getInstance().getChannelId());
+            int channelID = Integer.parseInt(SDKManager.getInstance().getChannelId());
             boolean isOPPO = channelID == 100036 || channelID == 200023 || channelID == 208002;
             ocJSONObject.put("isOPPO", isOPPO);
         } catch (Exception e) {
@@ -477,9 +477,9 @@ public class MainActivity extends Activity
      */
     public void jumpTo(String val) throws JSONException {
         JSONObject data = new JSONObject(val);
-        Integer index = data.getInt("Type");
+        int type = data.getInt("Type");
         Uri uri;
-        switch (index) {
+        switch (type) {
             case 1:
                 uri = Uri.parse("https://publisher.example/web/tuogong/service%20permission.html");
                 break;
