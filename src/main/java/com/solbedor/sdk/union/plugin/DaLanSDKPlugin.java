@@ -94,16 +94,16 @@ public class DaLanSDKPlugin {
   /**
    * 下单
    *
-   * @param prduct 商品id
+   * @param productId 商品id
    */
-  public void order(String prduct) {
+  public void order(String productId) {
     try {
       if (classPlugin == null) {
         return;
       }
       Method method = classPlugin.getDeclaredMethod("order", String.class);
       method.setAccessible(true);
-      method.invoke(obj, prduct);
+      method.invoke(obj, productId);
     } catch (Exception e) {
       e.printStackTrace();
     }
