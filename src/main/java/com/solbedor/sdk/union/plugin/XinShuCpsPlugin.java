@@ -54,7 +54,7 @@ public class XinShuCpsPlugin {
             // HashMap), so a changed signature fails at call time, not at build time.
             Method method = classPlugin.getDeclaredMethod("init", Context.class, HashMap.class);
             method.setAccessible(true);
-            Object obj = method.invoke(this.obj,context, params);
+            method.invoke(this.obj,context, params);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -65,7 +65,7 @@ public class XinShuCpsPlugin {
             if(classPlugin == null) return;
             Method method = classPlugin.getDeclaredMethod("login", Context.class, HashMap.class);
             method.setAccessible(true);
-            Object obj = method.invoke(this.obj,context, params);
+            method.invoke(this.obj,context, params);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -76,7 +76,7 @@ public class XinShuCpsPlugin {
             if(classPlugin == null) return;
             Method method = classPlugin.getDeclaredMethod("register", Context.class,  HashMap.class);
             method.setAccessible(true);
-            Object obj = method.invoke(this.obj,context, params);
+            method.invoke(this.obj,context, params);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -87,7 +87,7 @@ public class XinShuCpsPlugin {
             if(classPlugin == null) return;
             Method method = classPlugin.getDeclaredMethod("order", Context.class,  JSONObject.class);
             method.setAccessible(true);
-            Object obj = method.invoke(this.obj,context, params);
+            method.invoke(this.obj,context, params);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -98,7 +98,7 @@ public class XinShuCpsPlugin {
             if(classPlugin == null) return;
             Method method = classPlugin.getDeclaredMethod("pay", Context.class,  JSONObject.class);
             method.setAccessible(true);
-            Object obj = method.invoke(this.obj,context, params);
+            method.invoke(this.obj,context, params);
         }catch (Exception e){
             e.printStackTrace();
         }

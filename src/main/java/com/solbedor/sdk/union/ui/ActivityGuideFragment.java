@@ -160,9 +160,7 @@ public class ActivityGuideFragment extends BaseFragment {
             public void onResponse(String response, int id) {
                 try {
 
-                    Gson gjson = new Gson();
-                    String temp=gjson.toJson(response);
-                    Log.d("API_GUIDE_QR", temp);
+                    Log.d("API_GUIDE_QR", new Gson().toJson(response));
                     JSONObject resObj = new JSONObject(response);
                     // Only ret == 1 is treated as success; content is itself a JSON string that
                     // holds qrCode.

@@ -182,9 +182,7 @@ public class IPay {
         }
 
         private String mapPayType(int flag) {
-            String payWay = PayFactory.getInstance().getPayWay(flag);
-
-            return payWay;
+            return PayFactory.getInstance().getPayWay(flag);
         }
     }
 }
