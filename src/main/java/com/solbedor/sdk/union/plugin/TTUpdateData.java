@@ -181,11 +181,11 @@ public class TTUpdateData {
             if (data_value != null) {
                 Log.d("YueDong - ", "TTUpdateData >>>> updateLog()" + " type :" + type + " orderInfo" + data_value.toString());
                 data = data_value.toString();
-                String osn = data_value.optString("yd_order_sn");
-                Log.d("YueDong - ", "TTUpdateData >>>> updateLog() " + " yd_order_sn :" + osn);
+                String orderSn = data_value.optString("yd_order_sn");
+                Log.d("YueDong - ", "TTUpdateData >>>> updateLog() " + " yd_order_sn :" + orderSn);
                 // Both branches are empty, so role and payment payloads are handled the same way
                 // here.
-                if (TextUtils.isEmpty(osn)) { //角色信息上报 置空
+                if (TextUtils.isEmpty(orderSn)) { //角色信息上报 置空
                 } else { //支付信息上报 置空
                 }
             }

@@ -122,27 +122,27 @@ public class AutoLoginFragment extends BaseFragment {
                             return;
                         }
 
-                    String ltt = UnionSDK.getInstance().getLoginMap("last_token_type");
-                    Log.d("YUEDONG", "启动自动登录"+ltt);
+                    String lastTokenType = UnionSDK.getInstance().getLoginMap("last_token_type");
+                    Log.d("YUEDONG", "启动自动登录"+lastTokenType);
 
                         // The last login type picks which stored token to reuse: "0" guest, "1"
-                        // wx, "2" phone, "3" account; other values use the last token. A null ltt
-                        // throws in the switch.
-                        switch (ltt) {
+                        // wx, "2" phone, "3" account; other values use the last token. A null
+                        // lastTokenType throws in the switch.
+                        switch (lastTokenType) {
                             case "0":
-                                autoLogin(UnionSDK.getInstance().getLoginMap("token_yk"), ltt);
+                                autoLogin(UnionSDK.getInstance().getLoginMap("token_yk"), lastTokenType);
                                 break;
                             case "1":
-                                autoLogin(UnionSDK.getInstance().getLoginMap("token_wx"), ltt);
+                                autoLogin(UnionSDK.getInstance().getLoginMap("token_wx"), lastTokenType);
                                 break;
                             case "2":
-                                autoLogin(UnionSDK.getInstance().getLoginMap("token_ph"), ltt);
+                                autoLogin(UnionSDK.getInstance().getLoginMap("token_ph"), lastTokenType);
                                 break;
                             case "3":
-                                autoLogin(UnionSDK.getInstance().getLoginMap("token_ac"), ltt);
+                                autoLogin(UnionSDK.getInstance().getLoginMap("token_ac"), lastTokenType);
                                 break;
                             default:
-                                autoLogin(token, ltt);
+                                autoLogin(token, lastTokenType);
                                 break;
                         }
 
